@@ -185,18 +185,20 @@ public class State {
     }
     
     static Matrix rMatrix(Plane plane, double angle) {
-        switch (plane) {
-            case FRONT:
+        // Switched on the name, since Plane's constructors call this before Plane.values(), which
+        // a switch on the constant reads, is ready.
+        switch (plane.name()) {
+            case "FRONT":
                 return xMatrix(angle);
-            case BACK:
+            case "BACK":
                 // The opposite face turns the other way about the same axis, so its matrix is the
                 // transpose.
                 return xMatrix(angle).transpose();
-            case RIGHT:
+            case "RIGHT":
                 return yMatrix(angle);
-            case LEFT:
+            case "LEFT":
                 return yMatrix(angle).transpose();
-            case DOWN:
+            case "DOWN":
                 return zMatrix(angle);
             default:
                 return zMatrix(angle).transpose();
