@@ -507,11 +507,11 @@ public class GUI extends JFrame implements Runnable {
 					break;
 					
 				case KeyEvent.VK_UP:              // Up => zoom in                    
-					state.distanceVelocity = 0.1; // Larger => faster
+					state.distanceVelocity = -0.1; // Smaller => faster
 					break;
 					
 				case KeyEvent.VK_DOWN:              // Down => zoom out              
-					state.distanceVelocity = -0.1;  // Smaller => faster
+					state.distanceVelocity = 0.1;  // Larger => faster
 					break;
 
 				case KeyEvent.VK_S: // Front face counterclockwise
