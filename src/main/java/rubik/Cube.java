@@ -170,6 +170,8 @@ public class Cube {
 	static void decode(Scanner sc) throws Exception {
 		// This walks the map in its own order, the same order encode used, so a string only
 		// decodes correctly against the same set of cubes.
+		// The matrix rows are written as [1 0 0], so the brackets separate numbers too.
+		sc.useDelimiter("[\\s\\[\\]]+");
 		for (Cube c : cubes.values()) {
 			sc.nextLine();
 			sc.nextLine();
