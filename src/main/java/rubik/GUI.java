@@ -256,6 +256,7 @@ public class GUI extends JFrame implements Runnable {
 		menuItem.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
 			message(state.debug());
 		}});
+		menu.add(menuItem);
 		menuBar.add(menu);
 		
 		// ==============================================================================

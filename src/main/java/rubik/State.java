@@ -256,9 +256,8 @@ public class State {
     }
     
     int solve() {
-        // Does nothing while already solving or during a positive-angle turn.
-        if (solving || rAngle > 0) return 0;
-        solving = true;
+        // Does nothing while already solving or while a turn is in progress.
+        if (solving || rAngle != 0) return 0;
         List<Move> solution = new Planner(this).solve();
         history.clear();
         // Pushed in reverse so popping yields the solution in order.
@@ -266,13 +265,14 @@ public class State {
             history.push(solution.get(i));
         if (history.isEmpty())
             return 0;
+        solving = true;
         Move move = history.pop();
         startRotation(move, true);
         return solution.size();
     }
     
     int solveImmediately() {
-        if (solving || rAngle > 0) return 0;
+        if (solving || rAngle != 0) return 0;
         List<Move> solution = new Planner(this).solve();
         history.clear();
         moves(solution);

@@ -2,7 +2,10 @@ package rubik;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.EmptyStackException;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -55,5 +58,47 @@ class StateTest {
         assertEquals(Move.RL, state.rMove);
         state.move(Move.RR);
         assertTrue(state.solved());
+    }
+
+    /** Scrambles as the Scramble handler does: each move applied and its inverse recorded. */
+    void scramble() {
+        for (Move move : new Move[] {Move.FL, Move.UR, Move.RL, Move.DL, Move.BR}) {
+            state.move(move);
+            state.history.add(move.inverse());
+        }
+    }
+
+    @Test
+    void scrambleThenSolveImmediately() {
+        state.test();
+        assertTrue(state.solved());
+    }
+
+    @Test
+    void solveAnimatesToSolvedAlsoAfterSolvingASolvedCube() {
+        assertEquals(0, state.solve());
+        scramble();
+        assertTrue(state.solve() > 0);
+        while (state.solving)
+            state.update();
+        assertTrue(state.solved());
+    }
+
+    @Test
+    void solveWaitsForTheTurnInProgress() {
+        scramble();
+        state.startRotation(Move.FR, true);
+        assertEquals(0, state.solve());
+        assertEquals(0, state.solveImmediately());
+    }
+
+    @Test
+    void undoTurnsBackTheLastTurn() {
+        state.startRotation(Move.DL, false);
+        finishTurn(state);
+        state.undo();
+        finishTurn(state);
+        assertTrue(state.solved());
+        assertThrows(EmptyStackException.class, () -> state.undo());
     }
 }
