@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.awt.Color;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
@@ -39,7 +40,7 @@ class CubeTest {
     void openReadsWhatSaveWrote() throws Exception {
         State state = new State();
         state.reset();
-        state.moves(java.util.Arrays.asList(Move.FL, Move.UR, Move.DL, Move.BR));
+        state.moves(Arrays.asList(Move.FL, Move.UR, Move.DL, Move.BR));
         Cube.colors[2] = new Color(128, 0, 128);
         Map<Cube, CubeGroup> positions = new HashMap<Cube, CubeGroup>();
         for (Cube c : Cube.cubes.values())

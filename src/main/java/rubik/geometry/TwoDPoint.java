@@ -9,9 +9,9 @@ public class TwoDPoint {
     public static final TwoDPoint ZERO = new TwoDPoint(0,0);
 
     /**
-     * Pixels per unit of the retinal plane. At the starting viewer distance 13 the cube's farthest
-     * corner projects about 0.44 from the center, so 400 keeps it within 175 of the 250 pixels to
-     * the canvas edge however the cube is turned.
+     * Pixels per unit of the retinal plane. At the starting viewer distance 13 no point of the cube
+     * projects farther than about 0.44 from the center, so 400 keeps it within 175 of the 250
+     * pixels to the canvas edge however the cube is turned.
      */
     static final double SCALE = 400;
 
