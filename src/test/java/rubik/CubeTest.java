@@ -25,7 +25,7 @@ class CubeTest {
     }
 
     @AfterEach
-    void restoreColors() {
+    void restoreColorsAndPositions() {
         System.arraycopy(originalColors, 0, Cube.colors, 0, originalColors.length);
         Cube.setAllColors();
         new State().reset();
