@@ -195,8 +195,9 @@ public class Cube {
 			sc.next();
 			Cube.colors[i] = new Color(sc.nextInt(),sc.nextInt(),sc.nextInt());
 		}
-		// Any text after the last color, even on later lines, makes the input invalid.
-		sc.nextLine();
+		// Any text after the last color, even on later lines, makes the input invalid. What encode
+		// returns ends with the last color and no line end.
+		if (sc.hasNextLine()) sc.nextLine();
 		if (sc.hasNext()) throw new Exception();
 		Cube.setAllColors();
 	}

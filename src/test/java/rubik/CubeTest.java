@@ -57,6 +57,9 @@ class CubeTest {
         for (int i = 0; i < colors.length; ++i)
             assertEquals(colors[i], Cube.colors[i]);
         assertEquals(colors[2], Cube.cubeAt(0, 2, 0).faces[2].color);
+
+        // What encode returns has no line end after the last color.
+        Cube.decode(new Scanner(Cube.encode()));
     }
 
     @Test
