@@ -164,7 +164,8 @@ public class Cube {
 	 * Reads from SC, parses the positions of all cubes and the colors, and
 	 * resets the colors of all faces.
 	 * 
-	 * @throws Exception if anything is left to read from SC.
+	 * @throws Exception if SC holds no valid cube or anything is left to read from it; the
+	 *         positions and colors are then unchanged.
 	 * @modifies each Cube's position, colors
 	 */
 	static void decode(Scanner sc) throws Exception {
@@ -172,6 +173,9 @@ public class Cube {
 		// decodes correctly against the same set of cubes.
 		// The matrix rows are written as [1 0 0], so the brackets separate numbers too.
 		sc.useDelimiter("[\\s\\[\\]]+");
+		// Read into these first and set only once all the input is valid.
+		Map<Cube,CubeGroup> positions = new HashMap<Cube,CubeGroup>();
+		Color[] newColors = new Color[Cube.colors.length];
 		for (Cube c : cubes.values()) {
 			sc.nextLine();
 			sc.nextLine();
@@ -185,20 +189,24 @@ public class Cube {
 			m.z.x = sc.nextDouble();
 			m.z.y = sc.nextDouble();
 			m.z.z = sc.nextDouble();
-			// A matrix not in the group gives null here.
-			c.position = CubeGroup.elements.get(m);
+			// A matrix not in the group gives null here, which makes the input invalid.
+			positions.put(c, CubeGroup.elements.get(m));
+			if (positions.get(c) == null) throw new Exception();
 			sc.nextLine();
 		}
 		for(int i = 0; i < Cube.colors.length;++i) {
 			sc.next();
 			sc.next();
 			sc.next();
-			Cube.colors[i] = new Color(sc.nextInt(),sc.nextInt(),sc.nextInt());
+			newColors[i] = new Color(sc.nextInt(),sc.nextInt(),sc.nextInt());
 		}
 		// Any text after the last color, even on later lines, makes the input invalid. What encode
 		// returns ends with the last color and no line end.
 		if (sc.hasNextLine()) sc.nextLine();
 		if (sc.hasNext()) throw new Exception();
+		for (Cube c : cubes.values())
+			c.position = positions.get(c);
+		System.arraycopy(newColors, 0, Cube.colors, 0, newColors.length);
 		Cube.setAllColors();
 	}
 }

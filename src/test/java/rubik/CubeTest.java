@@ -66,4 +66,21 @@ class CubeTest {
     void textAfterTheLastColorIsRefused() {
         assertThrows(Exception.class, () -> Cube.decode(new Scanner(saved() + "more\n")));
     }
+
+    @Test
+    void inputThatFailsPartwayLeavesTheCubeAsItWas() {
+        State state = new State();
+        state.moves(Arrays.asList(Move.FL, Move.UR));
+        String file = saved();
+        state.reset();
+        StringBuilder numbers = new StringBuilder();
+        for (int i = 1; i <= 200; ++i)
+            numbers.append(i).append('\n');
+
+        for (String input : new String[] {file.substring(0, file.length() / 2), numbers.toString()}) {
+            assertThrows(Exception.class, () -> Cube.decode(new Scanner(input)));
+            for (Cube c : Cube.cubes.values())
+                assertEquals(CubeGroup.IDENTITY, c.position);
+        }
+    }
 }
