@@ -338,7 +338,8 @@ public class State {
      * Throws EmptyStackException when there is no history.
      */
     void undo() throws EmptyStackException {
-        if (solving) return;
+        // Does nothing while solving or while a turn is in progress.
+        if (solving || rAngle != 0) return;
         Move move = history.pop();
         undoing = true;
         startRotation(move, true);
