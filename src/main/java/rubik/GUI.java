@@ -138,12 +138,15 @@ public class GUI extends JFrame implements Runnable {
 				sc = new Scanner(file);
 			} catch (FileNotFoundException fnf) {
 				JOptionPane.showMessageDialog(canvas, "File not found");
+				return;
 			}
 			try {
 				Cube.decode(sc);
 				message("File successfully read");
 			} catch (Exception exc) {
 				JOptionPane.showMessageDialog(canvas, "Could not read input file");
+			} finally {
+				sc.close();
 			}
 			
 		}});
@@ -608,9 +611,10 @@ public class GUI extends JFrame implements Runnable {
 		boolean daytime = ((Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 6) % 24) >= 12;
 		String fileName = daytime ? "resources/images/clouds.jpg" : "resources/images/stars.jpg";
 		try {
-			// If the resource can't be read, the blank image created above is used.
-			backgroundImage = ImageIO.read(getClass().getClassLoader().getResourceAsStream(fileName));
-		} catch (IOException e) {}
+			// If the resource is missing or can't be read, the blank image created above is used.
+			Image read = ImageIO.read(getClass().getClassLoader().getResourceAsStream(fileName));
+			if (read != null) backgroundImage = read;
+		} catch (IOException | IllegalArgumentException e) {}
 		g.translate(ORIGIN, ORIGIN);
 
 		// Wakes the thread waiting on the Rubik monitor, and only once the buffer and background
