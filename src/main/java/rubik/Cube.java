@@ -72,7 +72,7 @@ public class Cube {
 	Cube(ThreeDPoint center, Type type) {
 		this.type = type;
 		this.center = center;
-		for (int i = 0; i < 6; ++i)
+		for (int i = 0; i < faces.length; ++i)
 			this.faces[i] = new Square(this,center.plus(normals[i].scale(0.9999999999)),normals[i]);
 		setFaceColors();
 		cubes.put(center,this);
@@ -85,7 +85,7 @@ public class Cube {
 	 * @modifies each Square in this Cube.
 	 */
 	void setFaceColors() {
-		for (int i = 0; i < 6; ++i) {
+		for (int i = 0; i < faces.length; ++i) {
 			// A positive cosine means the normal points away from the origin, so only outward
 			// faces are colored; the central cube at zero gets all black.
 			Color c = (normals[i].cos(this.center) > 0.0 ? colors[i] : Color.BLACK); 

@@ -309,7 +309,7 @@ public class GUI extends JFrame implements Runnable {
 
 		// Six swatches, one for each entry of Cube.colors, added to the preview panel in index
 		// order.
-		for (int i = 0; i < 6; ++i ) {
+		for (int i = 0; i < Cube.colors.length; ++i ) {
 			ColorPanel cp = new ColorPanel(i, buttons);
 			previewPanel.add(cp);
 			buttonMap.put(cp.getModel(), cp);
@@ -331,7 +331,7 @@ public class GUI extends JFrame implements Runnable {
 			public void actionPerformed(ActionEvent e) {
 				// Assumes the preview panel's first six children are the swatches in index order,
 				// as added above.
-				for (int i = 0; i < 6; ++i) {
+				for (int i = 0; i < Cube.colors.length; ++i) {
 					ColorPanel cp = (ColorPanel) previewPanel.getComponent(i);
 					Cube.colors[i] = cp.color;
 				}
@@ -348,7 +348,7 @@ public class GUI extends JFrame implements Runnable {
 			assert(b.getText().equals("Reset"));
 			b.removeActionListener(b.getActionListeners()[0]);
 			b.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
-				for (int i = 0; i < 6; ++i) {
+				for (int i = 0; i < Cube.colors.length; ++i) {
 					ColorPanel cp = (ColorPanel) previewPanel.getComponent(i);
 					cp.color = Cube.colors[i];
 					previewPanel.repaint();
@@ -363,7 +363,7 @@ public class GUI extends JFrame implements Runnable {
 
 		menuItem = new JMenuItem("Speed...");
 		// Speed ranges from 1 to 64 and starts at 32.
-		final JSlider slider = new JSlider(JSlider.HORIZONTAL, 1, 64, 32);
+		final JSlider slider = new JSlider(JSlider.HORIZONTAL, State.MIN_SPEED, State.MAX_SPEED, State.INIT_SPEED);
 		slider.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
 				state.setSpeed(slider.getValue());
