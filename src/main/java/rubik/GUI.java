@@ -163,7 +163,7 @@ public class GUI extends JFrame implements Runnable {
 	        if (file.exists()) {
 				String msg = "File " + file.getAbsolutePath() + " exists; overwrite?";
 				ok = JOptionPane.showConfirmDialog(canvas, msg, "", JOptionPane.YES_NO_OPTION);
-				if (ok != JFileChooser.APPROVE_OPTION) return;
+				if (ok != JOptionPane.YES_OPTION) return;
 	        }
 	        
 			try {				
