@@ -85,9 +85,9 @@ public class ThreeDPoint {
     }
 
     /**
-     * a = 1 returns this point and a = 0 returns t; a null a throws on unboxing.
+     * a = 1 returns this point and a = 0 returns t.
      */
-    public ThreeDPoint interpolate(ThreeDPoint t, Double a) {
+    public ThreeDPoint interpolate(ThreeDPoint t, double a) {
         return new ThreeDPoint(a * x + (1 - a) * t.x, a * y + (1 - a) * t.y, a * z + (1 - a) * t.z);
     }
 
